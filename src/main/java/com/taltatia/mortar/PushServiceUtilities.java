@@ -1,0 +1,8 @@
+package com.taltatia.mortar;
+
+import android.app.Activity;
+
+public class PushServiceUtilities
+{
+	public static Activity activity;
+}
