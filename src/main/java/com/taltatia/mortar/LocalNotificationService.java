@@ -6,7 +6,7 @@ import android.content.Context;
 
 public class LocalNotificationService
 {
-	public static final String DEFAULT_CHANNEL_ID = "default";
+	private static final String DEFAULT_CHANNEL_ID = "default";
 
 	public static void CreateDefaultNotificationChannel()
 	{

@@ -35,6 +35,7 @@ public class ServicesTest extends GameHost
 		assertEquals(-1, MortarGameActivity.GetGDPRShow());
 		idle();
 		assertEquals(1, MortarGameActivity.GetGDPRShow());
+		MortarGameActivity.s_gdpr_show = 0;
 	}
 
 	@Test
@@ -43,6 +44,8 @@ public class ServicesTest extends GameHost
 		assertFalse(MortarGameActivity.CheckStoragePermission());
 		assertTrue(MortarGameActivity.CheckShowPopupStoragePermission());
 		assertFalse(MortarGameActivity.CheckShowPopupStoragePermission());
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+		assertTrue(MortarGameActivity.CheckShowPopupStoragePermission());
 
 		MortarGameActivity.RequestStoragePermission();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
