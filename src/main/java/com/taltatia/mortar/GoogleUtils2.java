@@ -93,16 +93,19 @@ public class GoogleUtils2
 		    while ((line = bufferedReader.readLine()) != null) {
 		        log.append(line).append(newLineChar);
 		    }
+		    bufferedReader.close();
+		    process.destroy();
 
 		} catch (Exception e) {
 		    e.printStackTrace();
 		}
 
+	    ZipOutputStream out = null;
 	    try 
 	    {
 		    final String filename = "engine/logcat.zip";    	    	
 	        File outputFile = new File(MortarGameActivity.sActivity.getCacheDir(), filename);
-	        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outputFile));
+	        out = new ZipOutputStream(new FileOutputStream(outputFile));
 	 
 	        ZipEntry ze = new ZipEntry("mytext.txt");
 	        out.putNextEntry(ze);
@@ -119,6 +122,11 @@ public class GoogleUtils2
 		} catch (Exception e1) 
 		{
 			e1.printStackTrace();
+		}
+		finally
+		{
+			// also closed when writing the entry failed
+			try { if (out != null) out.close(); } catch (Exception e2) {}
 		}
 		
 		// The native side is notified whether or not the dump or the zip succeeded.

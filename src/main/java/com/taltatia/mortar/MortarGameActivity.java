@@ -192,7 +192,7 @@ public class MortarGameActivity extends GameActivity {
     private void SetImmersiveMode()
     {
         shouldBeImmersive = true;
-        RestoreImmersiveMode();
+        restoreImmersiveModeRunnable.isPosted |= RestoreImmersiveMode();
     }
 
     public SurfaceView GetSurfaceView() {
@@ -281,7 +281,7 @@ public class MortarGameActivity extends GameActivity {
                     public void run()
                     {
                         AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-                        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 3000, PendingIntent.getActivity(MortarGameActivity.this.getBaseContext(), 0, new Intent(MortarGameActivity.this.getIntent()), MortarGameActivity.this.getIntent().getFlags()));
+                        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 3000, PendingIntent.getActivity(MortarGameActivity.this.getBaseContext(), 0, new Intent(MortarGameActivity.this.getIntent()), PendingIntent.FLAG_IMMUTABLE));
                         finish();
                     }
                 }
@@ -1080,6 +1080,7 @@ public class MortarGameActivity extends GameActivity {
         if (s_uri != null) {
 			// and pass this on to the game if it cares to be notified...
         	NotifyHandleOpenURL(s_uri);
+        	s_uri = null;
 		}
 		
         //
@@ -1718,8 +1719,8 @@ public class MortarGameActivity extends GameActivity {
 	/**
 	 * Re-asserts immersive mode every 3 seconds. run() clears isPosted before calling
 	 * RestoreImmersiveMode so that call can post this runnable again, and isPosted then takes the
-	 * result of postDelayed. SetImmersiveMode checks isPosted, so repeated focus changes never
-	 * start a second chain.
+	 * result of postDelayed. RestoreImmersiveMode checks isPosted and SetImmersiveMode records a
+	 * new post in it, so repeated focus changes never start a second chain.
 	 */
 	class ImmersiveModeRunnable implements Runnable
 	{

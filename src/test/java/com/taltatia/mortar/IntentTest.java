@@ -53,6 +53,10 @@ public class IntentTest extends GameHost
 		clearEngine();
 		controller.pause().resume();
 		assertTrue(engine().contains("NotifyHandleOpenURLNative mortar://game/level/3?difficulty=hard&difficulty=easy&seed=7"));
+		// handed on once, not again at every later resume
+		clearEngine();
+		controller.pause().resume();
+		assertTrue(engine().stream().noneMatch(line -> line.startsWith("NotifyHandleOpenURLNative")));
 	}
 
 	@Test

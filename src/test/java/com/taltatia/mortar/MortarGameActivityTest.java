@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Insets;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
 
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPendingIntent;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -48,6 +52,17 @@ public class MortarGameActivityTest extends GameHost
 				.setDisplayCutout(new DisplayCutout(Insets.of(10, 20, 30, 40), null, null, null, null)).build();
 		activity.GetSurfaceView().dispatchApplyWindowInsets(insets);
 		assertEquals(Arrays.asList("onFocusLost", "onFocusRetrieved", "onViewInsetsUpdated 10 30 20 40"), engine());
+
+		// focus gains re-assert immersive mode through the one pending 3-second chain
+		controller.windowFocusChanged(true);
+		Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+		head.setAccessible(true);
+		next.setAccessible(true);
+		int pending = 0;
+		for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m))
+			if (m.getCallback() instanceof MortarGameActivity.ImmersiveModeRunnable)
+				pending++;
+		assertEquals(1, pending);
 	}
 
 	@Test
@@ -73,6 +88,8 @@ public class MortarGameActivityTest extends GameHost
 	@Test
 	public void restartSetsTheRelaunchAlarmAndFinishes()
 	{
+		activity.setIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED));
 		long before = System.currentTimeMillis();
 		activity.restartApp();
 		idle();
@@ -80,6 +97,11 @@ public class MortarGameActivityTest extends GameHost
 		assertEquals(AlarmManager.RTC, alarm.getType());
 		assertTrue(alarm.getTriggerAtMs() >= before + 3000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 3000);
 		assertTrue(activity.isFinishing());
+		// the launch flags stay on the relaunch intent, not on the pending intent
+		ShadowPendingIntent relaunch = shadowOf(alarm.operation);
+		assertTrue(relaunch.isActivity() && relaunch.isImmutable());
+		assertTrue(activity.getIntent().filterEquals(relaunch.getSavedIntent()));
+		assertEquals(activity.getIntent().getFlags(), relaunch.getSavedIntent().getFlags());
 	}
 
 	@Test
