@@ -127,8 +127,7 @@ public class GeneralUtilities
 					}
 					
 				    Method method = clazz.getMethod( name, argClasses );
-				    Object result = method.invoke( passInObj, args );
-				    return result;			    
+				    return method.invoke( passInObj, args );
 				}
 			}
 			else

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -210,7 +209,6 @@ public class GoogleUtils2
 					{
 						Log.i("Activity", "ShareIntent found activity "+ai.applicationInfo.packageName+" "+ai.name);
 						
-						ComponentName cn = new ComponentName("android", "com.android.internal.app.ResolverActivity");					
 						sendIntent.setPackage(ai.applicationInfo.packageName);
 						
 						s_activity.startActivityForResult(sendIntent, result);

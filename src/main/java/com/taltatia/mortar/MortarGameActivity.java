@@ -73,8 +73,7 @@ public class MortarGameActivity extends GameActivity {
 
     public 		String 		CalabashBackdoorEntry(String cmd)
     {
-        String result = GeneralUtilities.CallClassMethodReturnString(null, "com.taltatia.mortar.Calabash", "CalabashBackDoor", "<VOID>", String.class, cmd);
-        return result;
+        return GeneralUtilities.CallClassMethodReturnString(null, "com.taltatia.mortar.Calabash", "CalabashBackDoor", "<VOID>", String.class, cmd);
     }
 
     public FrameLayout mViewContainer = null;
@@ -182,7 +181,7 @@ public class MortarGameActivity extends GameActivity {
         {
             // The wait is capped at 100 ms, and the method returns whether or not the handler
             // reached the posted task.
-            final boolean acquired = sema.tryAcquire(100, TimeUnit.MILLISECONDS);
+            sema.tryAcquire(100, TimeUnit.MILLISECONDS);
         }
         catch (Exception e1)
         {
@@ -440,7 +439,7 @@ public class MortarGameActivity extends GameActivity {
                         continue;
                     else
                     {
-                        return inetAddr.getHostAddress().toString();
+                        return inetAddr.getHostAddress();
                     }
                 }
             }
@@ -669,7 +668,7 @@ public class MortarGameActivity extends GameActivity {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                     {
                         Log.e("taltatia.Mortar", "WRITE_EXTERNAL_STORAGE not granted!");
-                        ActivityCompat.requestPermissions((Activity) this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_PERMISSION_REQUEST_CODE);
                     }
                 }
                 else
@@ -793,11 +792,10 @@ public class MortarGameActivity extends GameActivity {
         Intent intent = getIntent();
         if (intent != null && intent.getAction() != null) {
             if (intent.getAction().equals("com.google.intent.action.TEST_LOOP")) {
-                int scenario = intent.getIntExtra("scenario", 0);
                 Log.d("taltatia.Mortar", "TEST_LOOP!!!");
                 // Set before the expansion check and before the early return, so IsTestLoop and
-                // InitGDPRShow see it even on the downloader path. The scenario extra is read but
-                // only logged.
+                // InitGDPRShow see it even on the downloader path. The scenario extra is not
+                // used.
                 s_isTestLoop = true;
             }
         }
@@ -855,7 +853,7 @@ public class MortarGameActivity extends GameActivity {
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
-        mViewContainer = (FrameLayout) findViewById(contentViewId);
+        mViewContainer = findViewById(contentViewId);
         Log.i("ferro", "ferro view " + mViewContainer);
 
         // keep screen on during game
