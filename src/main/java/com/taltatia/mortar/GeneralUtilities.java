@@ -167,9 +167,9 @@ public class GeneralUtilities
 	/**
 	 * The receiver is null, so the named method must be static.
 	 */
-	public static boolean CallStaticClassMethod(String aName,String name,Object ... params)
+	public static boolean CallStaticClassMethod(String className,String name,Object ... params)
 	{
-		return CallClassMethod(null, aName, name, params);
+		return CallClassMethod(null, className, name, params);
 	}
 		
 	/**

@@ -204,12 +204,12 @@ public class MortarGameActivity extends GameActivity {
 		if (!shouldBeImmersive)
 			return false;
 		
-		boolean isSucessful = false;
+		boolean isSuccessful = false;
         int api_level = 1;
 
         // Reflection keeps this method working where the KITKAT constant, setSystemUiVisibility or
         // the SYSTEM_UI_FLAG_* fields are absent. Any exception, an SDK below that level, or a
-        // null mSurfaceView leaves isSucessful false and falls through to the window fullscreen
+        // null mSurfaceView leaves isSuccessful false and falls through to the window fullscreen
         // flags.
         try
 	    {
@@ -239,14 +239,14 @@ public class MortarGameActivity extends GameActivity {
 									| FLAG_HIDE_NAVIGATION
 									| FLAG_FULLSCREEN	);
 			        // If we got this far, we should be OK
-					isSucessful = true;
+					isSuccessful = true;
 	        	}
 	        }
 	    } catch (Exception e) {
 	    	
 	    }
 	    
-	    if (!isSucessful)
+	    if (!isSuccessful)
 	    {
 	    	// Immersive mode isn't supported - hide the menu instead
             getWindow().setFlags(
@@ -574,15 +574,15 @@ public class MortarGameActivity extends GameActivity {
     	if (!fromNotification)
     	{
     		// Grab the link url used to launch the app
-	        Uri s_uri = sActivity.getIntent().getData();
-	        if (s_uri == null)
+	        Uri launchUri = sActivity.getIntent().getData();
+	        if (launchUri == null)
 	        {
 	            Log.i("taltatia.Mortar", "launchuri is null");
 	        }
 	        else
 	        {	
-	        	Log.i("taltatia.Mortar", "launchURI is: " + s_uri.toString());
-	        	NativeGameLib.LaunchedFromUrl2(s_uri.toString());
+	        	Log.i("taltatia.Mortar", "launchURI is: " + launchUri.toString());
+	        	NativeGameLib.LaunchedFromUrl2(launchUri.toString());
 	        }
     	}
     }
@@ -825,8 +825,8 @@ public class MortarGameActivity extends GameActivity {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_USER_PRESENT);
-		BroadcastReceiver mReceiver = new ScreenReceiver();
-		registerReceiver(mReceiver, filter);
+		BroadcastReceiver screenReceiver = new ScreenReceiver();
+		registerReceiver(screenReceiver, filter);
 
         // Tell Android that we want music instead of dtmf tones
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -917,7 +917,7 @@ public class MortarGameActivity extends GameActivity {
         InitLicense();
 
         // Start onscreen keyboard manager...
-        SoftKeyboard.setTextInputListener(new TextInputListenerTest());
+        SoftKeyboard.setTextInputListener(new NativeTextInputListener());
         SoftKeyboard.Prepare();
         
         // initialize the motion input system
@@ -1696,7 +1696,7 @@ public class MortarGameActivity extends GameActivity {
 	    return false;
 	}
 
-    private class TextInputListenerTest implements TextInputListener
+    private class NativeTextInputListener implements TextInputListener
     {
 		@Override
 		public void onCommitText (
