@@ -275,7 +275,7 @@ public class GoogleUtils2
 		Resources resources = s_activity.getApplicationContext().getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// The scale is densityDpi / 160. For example, 24 dp at 480 dpi gives 24 * 3 = 72 px.
-		float px = dp * (metrics.densityDpi / 160f);
+		float px = dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
 		return Math.round(px);
 	}	
 	

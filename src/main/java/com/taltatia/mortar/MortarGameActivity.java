@@ -835,14 +835,14 @@ public class MortarGameActivity extends GameActivity {
         int os_ver = android.os.Build.VERSION.SDK_INT;
         Log.i("Version SDK", Integer.toString(os_ver));
         // Fullscreen flags are set below API 11 and from API 14. APIs 11 to 13 are left unchanged.
-        if ( os_ver < 11 || (os_ver >= 14)) {
+        if ( os_ver < Build.VERSION_CODES.HONEYCOMB || (os_ver >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             Log.i("Setting", "fullscreen");
         }
         // Short-edges cutout mode needs API 28. The inset listener above then reports the safe
         // area.
-        if (os_ver >= 28) {
+        if (os_ver >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
